@@ -564,10 +564,10 @@ public final class GameCanvas extends Canvas {
                 for (int i = 0; i < menuItems.length; i++) {
                     if (i != menuSelection) {
                         g.setColor(255, 102, 0);
-                        midlet.font.setStyle(1);
+                        midlet.font.setSize(1);
                     } else {
                         g.setColor(255, 204, 0);
-                        midlet.font.setStyle(1);
+                        midlet.font.setSize(1);
 
                     }
 
@@ -592,7 +592,7 @@ public final class GameCanvas extends Canvas {
                 g.drawImage(scoreDigitImages[finalScore % 1000 / 100], 90, 150, 20);
                 g.drawImage(scoreDigitImages[finalScore % 100 / 10], 120, 150, 20);
                 g.drawImage(scoreDigitImages[finalScore % 10], 150, 150, 20);
-                midlet.font.setStyle(2);
+                midlet.font.setSize(2);
 
                 g.setColor(0, 0, 0);
                 g.fillRect(0, midlet.screenHeight - 15, midlet.screenWidth, 20);
@@ -767,7 +767,7 @@ public final class GameCanvas extends Canvas {
                             case 2:
                                 midlet.scores.resetMenu();
                                 PumpItUp.gameState = 2;
-                                midlet.scores.menuLabels[0] = "Continue";
+                                midlet.scores.menuItems[0] = "Continue";
                                 midlet.display.setCurrent(midlet.scores);
                                 // Adding 100 moves the selection outside 0..3, so no item is
                                 // highlighted until the round reset sets it back to 0.
@@ -813,14 +813,14 @@ public final class GameCanvas extends Canvas {
 
 
 
-                    midlet.scores.highScores[5] = midlet.canvas.finalScore;
+                    midlet.scores.topScores[5] = midlet.canvas.finalScore;
 
 
 
                     // The score is submitted when it ties or beats any of the top five entries.
-                    if (midlet.canvas.finalScore >= midlet.scores.highScores[0] || midlet.canvas.finalScore >= midlet.scores.highScores[1] || midlet.canvas.finalScore >= midlet.scores.highScores[2] || midlet.canvas.finalScore >= midlet.scores.highScores[3] || midlet.canvas.finalScore >= midlet.scores.highScores[4]) {
-                        midlet.scores.highScores[5] = midlet.canvas.finalScore;
-                        midlet.scores.highScoreNames[5] = midlet.submitForm.playerName;
+                    if (midlet.canvas.finalScore >= midlet.scores.topScores[0] || midlet.canvas.finalScore >= midlet.scores.topScores[1] || midlet.canvas.finalScore >= midlet.scores.topScores[2] || midlet.canvas.finalScore >= midlet.scores.topScores[3] || midlet.canvas.finalScore >= midlet.scores.topScores[4]) {
+                        midlet.scores.topScores[5] = midlet.canvas.finalScore;
+                        midlet.scores.initials[5] = midlet.submitForm.playerName;
                         midlet.submitForm.submitScore();
 
                     }
@@ -860,7 +860,7 @@ public final class GameCanvas extends Canvas {
     public final void keyReleased(int keyCode) {
         switch (keyCode) {
             case '1':
-                selectedLane = 1;
+                selectedLane = 11;
                 return;
             case '2':
                 selectedLane = 12;

@@ -131,6 +131,15 @@ public final class GameMenuCanvas extends Canvas {
         }
     }
 
+    public final void onGameShown() {
+        this.releaseImages();
+    }
+
+    public final void resetMenu() {
+        this.loadImages();
+        this.selectedItem = 0;
+    }
+
     /**
      * Every frame starts by clearing a fixed 250x320 area black, and then dispatches on the shared
      * PumpItUp.gameState. Several cases also change gameState or the current Displayable, so
@@ -542,7 +551,7 @@ public final class GameMenuCanvas extends Canvas {
             case 910:
 
                 graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-                TextRenderer.drawText(graphics, "scorecard", game.screenWidth / 2, 100, 20, 0, TextRenderer.defaultFont);
+                game.font.drawString(graphics, "scorecard", game.screenWidth / 2, 100, 20);
                 break;
             case 999:
 
@@ -592,7 +601,7 @@ public final class GameMenuCanvas extends Canvas {
                 }
 
                 drawLoading(graphics);
-                game.canvas.score = 0;
+                game.canvas.finalScore = 0;
                 // This resets the game canvas to a fresh run, with score 0 and state 20, before
                 // handing the display over to it.
                 game.canvas.state = 20;
@@ -689,9 +698,9 @@ public final class GameMenuCanvas extends Canvas {
                         this.saveOnExit = false;
                         // Slot 5 takes the current score. It is submitted if it ties or beats any
                         // of the top five.
-                        this.topScores[5] = game.canvas.score;
-                        if (game.canvas.score >= this.topScores[0] || game.canvas.score >= this.topScores[1] || game.canvas.score >= this.topScores[2] || game.canvas.score >= this.topScores[3] || game.canvas.score >= this.topScores[4]) {
-                            game.scores.topScores[5] = game.canvas.score;
+                        this.topScores[5] = game.canvas.finalScore;
+                        if (game.canvas.finalScore >= this.topScores[0] || game.canvas.finalScore >= this.topScores[1] || game.canvas.finalScore >= this.topScores[2] || game.canvas.finalScore >= this.topScores[3] || game.canvas.finalScore >= this.topScores[4]) {
+                            game.scores.topScores[5] = game.canvas.finalScore;
                             game.scores.initials[5] = game.submitForm.playerName;
                             game.submitForm.submitScore();
                         }
@@ -1034,11 +1043,11 @@ public final class GameMenuCanvas extends Canvas {
                     game.display.setCurrent(game.scores);
                 } else if (PumpItUp.gameState == 99999) {
                     game.submitForm.rank = null;
-                    this.topScores[5] = game.canvas.score;
+                    this.topScores[5] = game.canvas.finalScore;
                     // This is the same top-five test as the '#' path in state 13. A tie with any
                     // stored score counts as qualifying.
-                    if (game.canvas.score >= this.topScores[0] || game.canvas.score >= this.topScores[1] || game.canvas.score >= this.topScores[2] || game.canvas.score >= this.topScores[3] || game.canvas.score >= this.topScores[4]) {
-                        game.scores.topScores[5] = game.canvas.score;
+                    if (game.canvas.finalScore >= this.topScores[0] || game.canvas.finalScore >= this.topScores[1] || game.canvas.finalScore >= this.topScores[2] || game.canvas.finalScore >= this.topScores[3] || game.canvas.finalScore >= this.topScores[4]) {
+                        game.scores.topScores[5] = game.canvas.finalScore;
                         game.scores.initials[5] = game.submitForm.playerName;
                         game.submitForm.submitScore();
                     }
@@ -1047,7 +1056,7 @@ public final class GameMenuCanvas extends Canvas {
                     // the local high-score screen is shown before the return to the menu.
                     if (this.saveOnExit) {
                         PumpItUp.gameState = 11;
-                        game.highScores.setEntry(game.canvas.score, game.submitForm.playerName);
+                        game.highScores.showScore(game.canvas.finalScore, game.submitForm.playerName);
                         game.display.setCurrent(game.highScores);
                     } else {
                         PumpItUp.gameState = 2;

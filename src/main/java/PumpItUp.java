@@ -24,7 +24,7 @@ public class PumpItUp extends MIDlet {
     Display display;
     GameMenuCanvas scores;
     GameCanvas canvas;
-    MainMenu menu;
+    GameMenuCanvas menu;
     SubmitScoreForm submitForm;
     HighScoresCanvas highScores;
     FontLoader font;
@@ -186,11 +186,10 @@ public class PumpItUp extends MIDlet {
         submitForm = new SubmitScoreForm(this);
         display = Display.getDisplay(this);
         scores = new GameMenuCanvas(this);
-        menu = new MainMenu(this);
+        menu = scores;
         canvas = new GameCanvas(this);
         ((Canvas) canvas).setFullScreenMode(true);
         ((Canvas) scores).setFullScreenMode(true);
-        new SpriteDrawer(this);
         highScores = new HighScoresCanvas(this);
         timerTask = new GameTimerTask(this);
         storage = new Storage(this);

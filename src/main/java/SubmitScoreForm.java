@@ -63,18 +63,18 @@ final class SubmitScoreForm extends Form implements CommandListener {
                 playerName = nameField.getString();
                 playerEmail = emailField.getString();
                 // Slot 5 always takes the new score, even when the score is not saved.
-                midlet.scores.topScores[5] = midlet.canvas.score;
+                midlet.scores.topScores[5] = midlet.canvas.finalScore;
                 // The record is saved only if the score ties or beats one of the top five.
                 // submitScore then sorts slot 5 into place.
-                if (midlet.canvas.score >= midlet.scores.topScores[0] || midlet.canvas.score >= midlet.scores.topScores[1] || midlet.canvas.score >= midlet.scores.topScores[2] || midlet.canvas.score >= midlet.scores.topScores[3] || midlet.canvas.score >= midlet.scores.topScores[4]) {
-                    midlet.scores.topScores[5] = midlet.canvas.score;
+                if (midlet.canvas.finalScore >= midlet.scores.topScores[0] || midlet.canvas.finalScore >= midlet.scores.topScores[1] || midlet.canvas.finalScore >= midlet.scores.topScores[2] || midlet.canvas.finalScore >= midlet.scores.topScores[3] || midlet.canvas.finalScore >= midlet.scores.topScores[4]) {
+                    midlet.scores.topScores[5] = midlet.canvas.finalScore;
                     midlet.scores.initials[5] = midlet.submitForm.playerName;
                     midlet.submitForm.submitScore();
                 }
                 if (midlet.scores.saveOnExit) {
                     midlet.gameState = 11;
                     midlet.display.setCurrent(midlet.highScores);
-                    midlet.highScores.showScore(midlet.canvas.score, midlet.submitForm.playerName);
+                    midlet.highScores.showScore(midlet.canvas.finalScore, midlet.submitForm.playerName);
                 } else {
                     //////When saveOnExit is false/////
                     midlet.gameState = 2;

@@ -1,0 +1,27 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class StartTest {
+
+    @Test
+    public void loadingBarThenSoundPromptThenIntroThenMenu() throws Exception {
+        PumpItUp midlet = Game.start();
+        assertSame(midlet.scores, Game.shown());
+        assertEquals(0, PumpItUp.gameState);
+        // the game's own 100 ms tick fills the red bar: 25 paints of 5 pixels
+        for (int i = 0; i < 100 && ((Byte) Game.get(midlet.scores, "progress")).byteValue() <= 120; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(125, ((Byte) Game.get(midlet.scores, "progress")).byteValue());
+        Game.press(35);
+        assertEquals(1, PumpItUp.gameState);
+        assertEquals("Sound Off", midlet.scores.menuItems[2]);
+        assertEquals(1, midlet.mode);
+        Game.press(-5);
+        Thread.sleep(300);
+        assertEquals(2, PumpItUp.gameState);
+        assertSame(midlet.scores, Game.shown());
+    }
+}
