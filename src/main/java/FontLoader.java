@@ -41,11 +41,11 @@ public final class FontLoader {
     /**
      * Picks the palette pair that later strings are drawn in.
      */
-    public void setSize(int style) {
+    public final void setSize(int style) {
         this.style = style;
     }
 
-    public void drawString(Graphics g, String text, int x, int y, int anchor) {
+    public final void drawString(Graphics g, String text, int x, int y, int anchor) {
         g.setFont(font);
         g.setColor(palette[style][1]);
         g.drawString(text, x - 1, y, anchor);
