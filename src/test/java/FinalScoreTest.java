@@ -14,7 +14,7 @@ public class FinalScoreTest {
         int first = midlet.canvas.finalScore;
         Game.press(42);
         assertEquals(first, midlet.scores.topScores[0]);
-        assertTrue(ScoreRecords.load().indexOf("@" + first + "/") > 0);
+        assertTrue(ScoreRecords.load().startsWith(midlet.scores.initials[0] + "@" + first + "/"));
         assertEquals(11, midlet.canvas.state);
         Game.tick(1);
         assertEquals(7778, PumpItUp.gameState);
@@ -32,6 +32,6 @@ public class FinalScoreTest {
         assertSame(midlet.scores, Game.shown());
         assertEquals(Math.max(first, second), midlet.scores.topScores[0]);
         assertEquals(Math.min(first, second), midlet.scores.topScores[1]);
-        assertTrue(ScoreRecords.load().indexOf("@" + midlet.scores.topScores[0] + "/") > 0);
+        assertTrue(ScoreRecords.load().startsWith(midlet.scores.initials[0] + "@" + midlet.scores.topScores[0] + "/"));
     }
 }
