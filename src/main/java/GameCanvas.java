@@ -221,7 +221,7 @@ public final class GameCanvas extends Canvas {
                     g.drawImage(background, 0, 0, 20);
 
                     // The music track depends on the current difficulty, so the track changes as
-                    // lanes open. Failures to start are ignored.
+                    // lanes open, stopping the one before. Failures to start are ignored.
                     if (difficulty >= 5) {
                         System.out.println(hitLimit);
                         try {
@@ -231,12 +231,14 @@ public final class GameCanvas extends Canvas {
                     } else if (difficulty >= 3) {
                         try {
 
+                            midlet.musicTrack0.stop();
                             midlet.musicTrack1.start();
 
                         } catch (Exception e) {
                         }
                     } else {
                         try {
+                            midlet.musicTrack1.stop();
                             midlet.musicTrack2.start();
                         } catch (Exception e) {
                         }

@@ -1152,6 +1152,7 @@ public final class GameMenuCanvas extends Canvas {
     }
 
     private void loadScores() {
+        InputStream inputStream = null;
         try {
             // These are reference comparisons with "". An empty value that is a different String
             // object is still copied, which has the same effect as using "".
@@ -1171,7 +1172,7 @@ public final class GameMenuCanvas extends Canvas {
             this.requestUrl = new StringBuffer("http://www.zephyrsoft.example/backend/globalhighscore1.asp?game=Aerobics&name=").append(encodeParam(this.playerName)).append("&email=").append(encodeParam(this.playerEmail)).toString();
             this.scoreConnection = (HttpConnection) Connector.open(this.requestUrl);
 
-            InputStream inputStream = ((InputConnection) this.scoreConnection).openInputStream();
+            inputStream = ((InputConnection) this.scoreConnection).openInputStream();
             ((ContentConnection) this.scoreConnection).getLength();
             this.scoreConnection.getResponseCode();
 
@@ -1187,9 +1188,12 @@ public final class GameMenuCanvas extends Canvas {
             PumpItUp.gameState = 2;
             error.printStackTrace();
         } finally {
-            // The finally block closes the connection on success and on failure. The field is then
-            // cleared so the next request opens a new one.
+            // The finally block closes the stream and the connection on success and on failure. The
+            // field is then cleared so the next request opens a new one.
             try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
                 ((Connection) this.scoreConnection).close();
                 this.scoreConnection = null;
                 System.gc();
@@ -1208,6 +1212,7 @@ public final class GameMenuCanvas extends Canvas {
     private StringBuffer[] fetchRankings() {
         StringBuffer[] entries = null;
         Connection connection = null;
+        InputStream inputStream = null;
         try {
             entries = new StringBuffer[100];
             if (game.submitForm.savedFields[0] != null && game.submitForm.savedFields[0] != "") {
@@ -1231,7 +1236,7 @@ public final class GameMenuCanvas extends Canvas {
             String url = new StringBuffer("http://www.zephyrsoft.example/backend/globalhighscore1.asp?game=Aerobics&name=").append(encodeParam(this.playerName)).append("&email=").append(encodeParam(this.playerEmail)).toString();
             HttpConnection httpConnection = (HttpConnection) Connector.open(url);
             connection = httpConnection;
-            InputStream inputStream = ((InputConnection) httpConnection).openInputStream();
+            inputStream = ((InputConnection) httpConnection).openInputStream();
 
             int nextByte;
             while ((nextByte = inputStream.read()) != -1) {
@@ -1254,10 +1259,10 @@ public final class GameMenuCanvas extends Canvas {
                     if (firstEntry != 0) {
                         firstEntry = firstEntry != 0 ? 0 : 1;
 
-                        // Only the first entry is checked for the rank text. It must have at least
-                        // 12 characters, or substring throws, and the request ends with the
-                        // partial result.
-                        String prefix = entries[entryIndex].toString().substring(0, 12).trim();
+                        // Only the first entry is checked for the rank text, in its first 12
+                        // characters or fewer.
+                        String prefix = entries[entryIndex].toString();
+                        prefix = prefix.substring(0, Math.min(12, prefix.length())).trim();
                         System.out.println(new StringBuffer("temp=").append(prefix).toString());
                         if (prefix.endsWith("your rank is")) {
                             this.rankMessage = entries[entryIndex].toString().toUpperCase();
@@ -1286,7 +1291,12 @@ public final class GameMenuCanvas extends Canvas {
             error.printStackTrace();
         } finally {
             try {
-                connection.close();
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (connection != null) {
+                    connection.close();
+                }
                 System.gc();
                 // gameState is set to 255 in finally, so the ranking screen is shown even when the
                 // request or the parse fails.

@@ -57,8 +57,8 @@ public class PumpItUp extends MIDlet {
     static boolean isEndInstanceRunning;
 
     /**
-     * Runs on every startApp once ads are done, so the score record is reloaded and a new Timer is
-     * scheduled each time it is reached.
+     * Runs on every startApp once ads are done, so the score record is reloaded and a new Timer
+     * replaces the old one each time it is reached.
      */
     protected void startMainApp() {
         try {
@@ -91,15 +91,14 @@ public class PumpItUp extends MIDlet {
                 if (record.indexOf("$") != -1) {
                     scores2.topScores[5] = Integer.parseInt(record.substring(record.indexOf('&') + 1, record.indexOf('$')));
                     scores2.game.playerInfo = record.substring(record.indexOf('$') + 1, record.length());
+                    // playerInfo is overwritten without its last character, which is then read as
+                    // a one-digit counter. With info ending "::lv3", playerInfo ends "::lv" and
+                    // counter becomes 3. A counter of 10 or more would be split wrongly.
+                    scores2.game.playerInfo = record.substring(record.indexOf('$') + 1, record.length() - 1);
+                    scores2.counter = Integer.parseInt(record.substring(record.length() - 1));
                 } else {
                     scores2.topScores[5] = Integer.parseInt(record.substring(record.indexOf('&') + 1, record.length()));
                 }
-                // This line runs in both branches and overwrites playerInfo, dropping the last
-                // character, which is then read as a one-digit counter. With info ending "::lv3",
-                // playerInfo ends "::lv" and counter becomes 3. A counter of 10 or more would be
-                // split wrongly.
-                scores2.game.playerInfo = record.substring(record.indexOf('$') + 1, record.length() - 1);
-                scores2.counter = Integer.parseInt(record.substring(record.length() - 1));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -108,8 +107,13 @@ public class PumpItUp extends MIDlet {
             // A fresh form is built after parsing, so it starts from the playerInfo just loaded.
             // The resultString set above stays on the old form.
             submitForm = new SubmitScoreForm(this);
+            // A resume replaces the Timer and its task, as a task can be scheduled only once.
+            if (timer != null) {
+                timer.cancel();
+                timerTask = new GameTimerTask(this);
+            }
             timer = new Timer();
-            // Ticks every 100 ms starting at once. Each startMainApp call adds another Timer.
+            // Ticks every 100 ms starting at once.
             timer.schedule(timerTask, 0, 100);
             display.setCurrent(scores);
         } catch (Exception ex) {
@@ -148,6 +152,19 @@ public class PumpItUp extends MIDlet {
     }//end of pauseMainApp()
 
     protected void destroyApp(boolean unconditional) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        try {
+            musicTrack0.close();
+            musicTrack1.close();
+            musicTrack2.close();
+            trackStream0.close();
+            trackStream1.close();
+            trackStream2.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         if (scores != null) {
             scores = null;
         }

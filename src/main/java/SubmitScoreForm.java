@@ -40,8 +40,9 @@ final class SubmitScoreForm extends Form implements CommandListener {
             remainder = app.playerInfo;
             int i = 0;
 
-            // More than four "::" separators would overflow savedFields.
-            while (remainder.indexOf("::") != -1) {
+            // Only the first four pieces are kept, so a name or email holding "::" shifts the
+            // later pieces instead of overflowing savedFields.
+            while (i < savedFields.length && remainder.indexOf("::") != -1) {
                 savedFields[i] = remainder.substring(0, remainder.indexOf("::"));
                 remainder = remainder.substring(remainder.indexOf("::") + 2);
                 i++;

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import javax.microedition.lcdui.TextField;
 
@@ -32,5 +33,20 @@ public class RecordTest {
         assertEquals(7, midlet.storage.launchCount);
         assertEquals("Ann", ((TextField) midlet.submitForm.get(0)).getString());
         assertEquals("ann@example.org", ((TextField) midlet.submitForm.get(1)).getString());
+
+        // "::" in a name shifts the info's pieces instead of stopping the start
+        midlet.submitForm.savedFields[0] = "x::y::z";
+        midlet.submitForm.submitScore();
+        SubmitScoreForm form = midlet.submitForm;
+        midlet.startMainApp();
+        assertNotSame(form, midlet.submitForm);
+        assertEquals("x::y::z::ann@example.org::null::lv", midlet.playerInfo);
+
+        // a record without player info keeps the info and counter read before
+        ScoreRecords.save("A@5/B*4~C^3(D)2!E#1%F&17");
+        midlet.startMainApp();
+        assertEquals(17, scores.topScores[5]);
+        assertEquals("x::y::z::ann@example.org::null::lv", midlet.playerInfo);
+        assertEquals(0, scores.counter);
     }
 }

@@ -44,7 +44,7 @@ public class RulesTest {
     public void rankingsWithoutARankLineStartTheNamesAtTheFirstEntry() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = "Maximilianus-990~~Bob-910~~".getBytes("UTF-8");
+            byte[] body = "Bob-990~~Maximilianus-910~~".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
@@ -59,9 +59,9 @@ public class RulesTest {
         }
         assertEquals(255, PumpItUp.gameState);
         assertNull(Game.get(midlet.scores, "rankMessage"));
-        assertEquals("Maximilianus", Game.get(midlet.scores, "rankNames[0]"));
+        assertEquals("Bob", Game.get(midlet.scores, "rankNames[0]"));
         assertEquals("990", Game.get(midlet.scores, "rankScores[1]"));
-        assertEquals("Bob", Game.get(midlet.scores, "rankNames[1]"));
+        assertEquals("Maximilianus", Game.get(midlet.scores, "rankNames[1]"));
         assertEquals("910", Game.get(midlet.scores, "rankScores[2]"));
         Game.tick(1);
         Game.press(35);

@@ -1,5 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 
@@ -23,5 +27,16 @@ public class StartTest {
         Thread.sleep(300);
         assertEquals(2, PumpItUp.gameState);
         assertSame(midlet.scores, Game.shown());
+
+        // a resume starts over at the loading screen on a new timer, and the old one ends
+        Timer before = (Timer) Game.get(midlet, "timer");
+        midlet.display.setCurrent(midlet.submitForm);
+        midlet.startApp();
+        assertEquals(0, PumpItUp.gameState);
+        assertSame(midlet.scores, Game.shown());
+        assertThrows(IllegalStateException.class, () -> before.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 }
