@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -341,12 +340,12 @@ public final class GameCanvas extends Canvas {
                     if (missCount == 0) {
 
                         //main character
-                        ((Layer) players[0]).setPosition(spriteX[0] - ((Layer) players[0]).getWidth() / 2, spriteY[0] - ((Layer) players[0]).getHeight());
+                        players[0].setPosition(spriteX[0] - players[0].getWidth() / 2, spriteY[0] - players[0].getHeight());
                     } else {
 
                         //fallen
                         players[0].setFrameSequence(poseSequences[6]);
-                        ((Layer) players[0]).setPosition(spriteX[0] - ((Layer) players[0]).getWidth() / 2, spriteY[0] - ((Layer) players[0]).getHeight());
+                        players[0].setPosition(spriteX[0] - players[0].getWidth() / 2, spriteY[0] - players[0].getHeight());
                     }
                     for (int i = 1; i < lanePlayable.length; i++) {
 
@@ -401,7 +400,7 @@ public final class GameCanvas extends Canvas {
                                     // horizontal centre).
                                     g.fillRect(spriteX[i] + 20, spriteY[i] - 50 + meterLevel[i], 6, 60 - meterLevel[i]);
                                     g.drawImage(heartImage, spriteX[i] + 17, spriteY[i] - 50 + meterLevel[i], 36);
-                                    players[i].setRefPixelPosition(spriteX[i] - ((Layer) players[i]).getWidth() / 2, spriteY[i] - ((Layer) players[i]).getHeight());
+                                    players[i].setRefPixelPosition(spriteX[i] - players[i].getWidth() / 2, spriteY[i] - players[i].getHeight());
                                     players[i].paint(g);
 
 
@@ -425,7 +424,7 @@ public final class GameCanvas extends Canvas {
                                     g.drawRect(spriteX[i] + 20, spriteY[i] - 50, 6, 60);
                                     g.fillRect(spriteX[i] + 20, spriteY[i] - 50 + meterLevel[i], 6, 60 - meterLevel[i]);
                                     g.drawImage(heartImage, spriteX[i] + 17, spriteY[i] - 50 + meterLevel[i], 36);
-                                    players[i].setRefPixelPosition(spriteX[i] - ((Layer) players[i]).getWidth() / 2, spriteY[i] - ((Layer) players[i]).getHeight());
+                                    players[i].setRefPixelPosition(spriteX[i] - players[i].getWidth() / 2, spriteY[i] - players[i].getHeight());
                                     players[i].paint(g);
                                 }
                             } else {
@@ -439,7 +438,7 @@ public final class GameCanvas extends Canvas {
 
 
                                 } else if (missCount < 4) {
-                                    players[i].setRefPixelPosition(spriteX[i] - ((Layer) players[i]).getWidth() / 2, spriteY[i] - ((Layer) players[i]).getHeight());
+                                    players[i].setRefPixelPosition(spriteX[i] - players[i].getWidth() / 2, spriteY[i] - players[i].getHeight());
 
                                 } else if (missCount == 4) {
 
@@ -899,7 +898,7 @@ public final class GameCanvas extends Canvas {
     private static void drawSprite(Graphics graphic, Image image, int x, int y, int anchor, int transform) {
         Sprite sprite;
         (sprite = new Sprite(image)).setTransform(2);
-        ((Layer) sprite).setPosition(x, y);
+        sprite.setPosition(x, y);
         sprite.paint(graphic);
     }
 

@@ -5,9 +5,7 @@ import java.util.Random;
 
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -1172,8 +1170,8 @@ public final class GameMenuCanvas extends Canvas {
             this.requestUrl = new StringBuffer("http://www.zephyrsoft.example/backend/globalhighscore1.asp?game=Aerobics&name=").append(encodeParam(this.playerName)).append("&email=").append(encodeParam(this.playerEmail)).toString();
             this.scoreConnection = (HttpConnection) Connector.open(this.requestUrl);
 
-            inputStream = ((InputConnection) this.scoreConnection).openInputStream();
-            ((ContentConnection) this.scoreConnection).getLength();
+            inputStream = this.scoreConnection.openInputStream();
+            this.scoreConnection.getLength();
             this.scoreConnection.getResponseCode();
 
             int nextByte;
@@ -1194,7 +1192,7 @@ public final class GameMenuCanvas extends Canvas {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-                ((Connection) this.scoreConnection).close();
+                this.scoreConnection.close();
                 this.scoreConnection = null;
                 System.gc();
             } catch (Exception error) {
@@ -1236,7 +1234,7 @@ public final class GameMenuCanvas extends Canvas {
             String url = new StringBuffer("http://www.zephyrsoft.example/backend/globalhighscore1.asp?game=Aerobics&name=").append(encodeParam(this.playerName)).append("&email=").append(encodeParam(this.playerEmail)).toString();
             HttpConnection httpConnection = (HttpConnection) Connector.open(url);
             connection = httpConnection;
-            inputStream = ((InputConnection) httpConnection).openInputStream();
+            inputStream = httpConnection.openInputStream();
 
             int nextByte;
             while ((nextByte = inputStream.read()) != -1) {

@@ -3,11 +3,9 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Timer;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -205,8 +203,8 @@ public class PumpItUp extends MIDlet {
         scores = new GameMenuCanvas(this);
         menu = scores;
         canvas = new GameCanvas(this);
-        ((Canvas) canvas).setFullScreenMode(true);
-        ((Canvas) scores).setFullScreenMode(true);
+        canvas.setFullScreenMode(true);
+        scores.setFullScreenMode(true);
         highScores = new HighScoresCanvas(this);
         timerTask = new GameTimerTask(this);
         storage = new Storage(this);
@@ -229,9 +227,9 @@ public class PumpItUp extends MIDlet {
             musicTrack0.realize();
             musicTrack1.realize();
             musicTrack2.realize();
-            musicVolume = (VolumeControl) (((Controllable) musicTrack0).getControl("VolumeControl"));
-            effectsVolume = (VolumeControl) (((Controllable) musicTrack1).getControl("VolumeControl"));
-            ambientVolume = (VolumeControl) (((Controllable) musicTrack2).getControl("VolumeControl"));
+            musicVolume = (VolumeControl) musicTrack0.getControl("VolumeControl");
+            effectsVolume = (VolumeControl) musicTrack1.getControl("VolumeControl");
+            ambientVolume = (VolumeControl) musicTrack2.getControl("VolumeControl");
         } catch (IOException er) {
             System.out.println("" + er);
         } catch (MediaException me) {
