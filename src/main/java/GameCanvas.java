@@ -162,16 +162,16 @@ public final class GameCanvas extends Canvas {
             crashImages[shuffledOrder[8]] = Image.createImage("/bman_crash.png");
 
             for (int i = 0; i < buttonImages.length; i++) {
-                buttonImages[i] = Image.createImage((new StringBuffer("/m")).append(i).append(".png").toString());
+                buttonImages[i] = Image.createImage("/m" + i + ".png");
             }
 
             for (int i = 0; i < digitImages.length; i++) {
-                digitImages[i] = Image.createImage((new StringBuffer("/")).append(i).append(".png").toString());
-               scoreDigitImages[i] = Image.createImage((new StringBuffer("/sc/")).append(i).append(".png").toString());
+                digitImages[i] = Image.createImage("/" + i + ".png");
+               scoreDigitImages[i] = Image.createImage("/sc/" + i + ".png");
             }
 
             for (int i = 0; i < sweatImages.length; i++) {
-                sweatImages[i] = Image.createImage((new StringBuffer("/sweat")).append(i).append(".png").toString());
+                sweatImages[i] = Image.createImage("/sweat" + i + ".png");
             }
 
         } catch (Exception e) {
@@ -525,8 +525,7 @@ public final class GameCanvas extends Canvas {
                         g.drawImage(digitImages[elapsed / 100], scoreDigitPos[0], scoreDigitPos[4], 20);
                         g.drawImage(digitImages[elapsed / 10 % 10], scoreDigitPos[1], scoreDigitPos[4], 20);
                         g.drawImage(digitImages[elapsed % 10], scoreDigitPos[2], scoreDigitPos[4], 20);
-                        int temp3 = 0;
-                        g.drawImage(digitImages[temp3], scoreDigitPos[3], scoreDigitPos[4], 20);
+                        g.drawImage(digitImages[0], scoreDigitPos[3], scoreDigitPos[4], 20);
                     }
 
 

@@ -1,7 +1,6 @@
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
-import java.util.Random;
 
 import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
@@ -64,13 +63,8 @@ public final class GameMenuCanvas extends Canvas {
     static Hashtable configHashTable;
 
     public GameMenuCanvas(PumpItUp game) {
-        Random random = new Random();
-        int[] scoreValues = new int[]{1, 1, 1, 1, 1, 1};
         initials = new String[]{"A", "B", "C", "D", "E", "F"};
         topScores = new int[6];
-        String[] defaultInitials1 = new String[]{"A", "B", "C", "D", "E", "F"};
-        String[] defaultInitials2 = new String[]{"A", "B", "C", "D", "E", "F"};
-        String[] defaultInitials3 = new String[]{"A", "B", "C", "D", "E", "F"};
         menuItems = new String[]{"Start Game", "Instructions", "Sound On", "Top Score", "Global Scorecard", "About Zephyrsoft", "Exit"};
         pauseMenuItems = new String[]{"Continue", "New Game", "Main Menu", "Exit"};
         instructionLines = new String[]{"Get your group of lazy couch ", "potatoes into shape through a high", "impact workout.Step to the beat and", "make sure you keep them motivated!", "When you see someone's energy", "going down,keep the corresponding", "key on your mobile keypad pressed", "to build up energy.As the beats get", "faster,the tougher it is to keep the", "energy up!!"};
@@ -98,7 +92,7 @@ public final class GameMenuCanvas extends Canvas {
         try {
             this.loadingImage = Image.createImage("/loading.png");
             this.introImage = Image.createImage("/intro.png");
-            Image dummyImage = Image.createImage("/btn.png");
+            Image.createImage("/btn.png");
             this.menuBackground = Image.createImage("/menubg.png");
             this.soundIcon = Image.createImage("/sound.png");
         } catch (Exception error) {
@@ -121,7 +115,7 @@ public final class GameMenuCanvas extends Canvas {
         try {
             this.loadingImage = Image.createImage("/loading.png");
             this.introImage = Image.createImage("/intro.png");
-            Image dummyImage = Image.createImage("/btn.png");
+            Image.createImage("/btn.png");
             this.menuBackground = Image.createImage("/menubg.png");
             this.soundIcon = Image.createImage("/sound.png");
         } catch (Exception error) {
@@ -390,8 +384,8 @@ public final class GameMenuCanvas extends Canvas {
                 // The loop stops at length - 1 so that slot 5, the pending score, is not shown as
                 // a rank.
                 for (index = 0; index < this.topScores.length - 1; ++index) {
-                    game.font.drawString(graphics, new StringBuffer().append(index + 1).toString(), 50, scoreY + 1, Graphics.TOP | Graphics.LEFT);
-                    game.font.drawString(graphics, new StringBuffer().append(this.topScores[index]).toString(), 120, scoreY + 1, Graphics.TOP | Graphics.LEFT);
+                    game.font.drawString(graphics, String.valueOf(index + 1), 50, scoreY + 1, Graphics.TOP | Graphics.LEFT);
+                    game.font.drawString(graphics, String.valueOf(this.topScores[index]), 120, scoreY + 1, Graphics.TOP | Graphics.LEFT);
                     scoreY += 15;
                 }
 
@@ -475,8 +469,7 @@ public final class GameMenuCanvas extends Canvas {
                 configHashTable.put("staticAdPosition", "0");
                 configHashTable.put("staticAdTemplate", "staticAd_end.txt");
                 configHashTable.put("showAds", "true");
-                VservManager endAdManager = new VservManager(vservMidlet, configHashTable);
-                endAdManager.showAtEnd();
+                new VservManager(vservMidlet, configHashTable).showAtEnd();
                 return;
             case 100:
             default:
@@ -507,7 +500,7 @@ public final class GameMenuCanvas extends Canvas {
                 // When the server sent a rank line, it is drawn as a header. Entry 0 holds that
                 // line, so the names start at index 1. Either way, five rows are drawn.
                 if (this.rankMessage != null) {
-                    game.font.drawString(graphics, new StringBuffer().append(this.rankMessage).toString(), game.screenWidth / 2, 120, Graphics.HCENTER | Graphics.TOP);
+                    game.font.drawString(graphics, this.rankMessage, game.screenWidth / 2, 120, Graphics.HCENTER | Graphics.TOP);
                     startIndex = 1;
                     endIndex = 6;
                 } else {
@@ -523,8 +516,8 @@ public final class GameMenuCanvas extends Canvas {
                     int rank = 1 + this.scoreOffset;
 
                     for (index = 0; index < endIndex - startIndex; ++index) {
-                        game.font.drawString(graphics, new StringBuffer().append(this.rankNames[playerNum + index].toString()).toString(), 50, scoreY + 1, Graphics.TOP | Graphics.LEFT);
-                        game.font.drawString(graphics, new StringBuffer().append(this.rankScores[rank + index].toString()).toString(), game.screenWidth - 60 - 5, scoreY + 1, Graphics.RIGHT | Graphics.TOP);
+                        game.font.drawString(graphics, this.rankNames[playerNum + index].toString(), 50, scoreY + 1, Graphics.TOP | Graphics.LEFT);
+                        game.font.drawString(graphics, this.rankScores[rank + index].toString(), game.screenWidth - 60 - 5, scoreY + 1, Graphics.RIGHT | Graphics.TOP);
                         scoreY += 14;
                     }
                 } catch (Exception error) {
@@ -1167,7 +1160,7 @@ public final class GameMenuCanvas extends Canvas {
             }
 
             this.responseText = "";
-            this.requestUrl = new StringBuffer("http://www.zephyrsoft.example/backend/globalhighscore1.asp?game=Aerobics&name=").append(encodeParam(this.playerName)).append("&email=").append(encodeParam(this.playerEmail)).toString();
+            this.requestUrl = "http://www.zephyrsoft.example/backend/globalhighscore1.asp?game=Aerobics&name=" + encodeParam(this.playerName) + "&email=" + encodeParam(this.playerEmail);
             this.scoreConnection = (HttpConnection) Connector.open(this.requestUrl);
 
             inputStream = this.scoreConnection.openInputStream();
@@ -1176,7 +1169,7 @@ public final class GameMenuCanvas extends Canvas {
 
             int nextByte;
             while ((nextByte = inputStream.read()) != -1) {
-                this.responseText = new StringBuffer(String.valueOf(this.responseText)).append((char) nextByte).toString();
+                this.responseText += (char) nextByte;
             }
 
             // The parse only runs after the whole body has been read. Any failure along the way
@@ -1231,7 +1224,7 @@ public final class GameMenuCanvas extends Canvas {
 
             StringBuffer response = new StringBuffer("");
 
-            String url = new StringBuffer("http://www.zephyrsoft.example/backend/globalhighscore1.asp?game=Aerobics&name=").append(encodeParam(this.playerName)).append("&email=").append(encodeParam(this.playerEmail)).toString();
+            String url = "http://www.zephyrsoft.example/backend/globalhighscore1.asp?game=Aerobics&name=" + encodeParam(this.playerName) + "&email=" + encodeParam(this.playerEmail);
             HttpConnection httpConnection = (HttpConnection) Connector.open(url);
             connection = httpConnection;
             inputStream = httpConnection.openInputStream();
@@ -1261,7 +1254,7 @@ public final class GameMenuCanvas extends Canvas {
                         // characters or fewer.
                         String prefix = entries[entryIndex].toString();
                         prefix = prefix.substring(0, Math.min(12, prefix.length())).trim();
-                        System.out.println(new StringBuffer("temp=").append(prefix).toString());
+                        System.out.println("temp=" + prefix);
                         if (prefix.endsWith("your rank is")) {
                             this.rankMessage = entries[entryIndex].toString().toUpperCase();
                         }
@@ -1355,7 +1348,7 @@ public final class GameMenuCanvas extends Canvas {
                         String code = segment.substring(2, 6);
                         String remainder = segment.substring(6, segment.length());
                         char unicodeChar = (char) Integer.parseInt(code, 16);
-                        convertedText.append((new Character(unicodeChar)).toString());
+                        convertedText.append(unicodeChar);
                         convertedText.append(remainder);
                     } else {
                         convertedText.append(segment);

@@ -64,38 +64,36 @@ public class PumpItUp extends MIDlet {
             // Reads the saved score record into the form's resultString and then parses it in the
             // format submitScore writes.
             submitForm.resultString = ScoreRecords.load();
-            GameMenuCanvas current = scores;
             String record = submitForm.resultString;
-            GameMenuCanvas scores2 = current;
             try {
                 // The record is
                 // "name@score/name*score~name^score(name)score!name#score%name&score$info". Each
                 // field is cut out between two separator characters, so a name holding one of
                 // those characters shifts every later field. For example "AB@50/CD*40~..." gives
                 // initials[0]="AB" and topScores[0]=50.
-                scores2.initials[0] = record.substring(0, record.indexOf('@'));
-                scores2.topScores[0] = Integer.parseInt(record.substring(record.indexOf('@') + 1, record.indexOf('/')));
-                scores2.initials[1] = record.substring(record.indexOf('/') + 1, record.indexOf('*'));
-                scores2.topScores[1] = Integer.parseInt(record.substring(record.indexOf('*') + 1, record.indexOf('~')));
-                scores2.initials[2] = record.substring(record.indexOf('~') + 1, record.indexOf('^'));
-                scores2.topScores[2] = Integer.parseInt(record.substring(record.indexOf('^') + 1, record.indexOf('(')));
-                scores2.initials[3] = record.substring(record.indexOf('(') + 1, record.indexOf(')'));
-                scores2.topScores[3] = Integer.parseInt(record.substring(record.indexOf(')') + 1, record.indexOf('!')));
-                scores2.initials[4] = record.substring(record.indexOf('!') + 1, record.indexOf('#'));
-                scores2.topScores[4] = Integer.parseInt(record.substring(record.indexOf('#') + 1, record.indexOf('%')));
-                scores2.initials[5] = record.substring(record.indexOf('%') + 1, record.indexOf('&'));
+                scores.initials[0] = record.substring(0, record.indexOf('@'));
+                scores.topScores[0] = Integer.parseInt(record.substring(record.indexOf('@') + 1, record.indexOf('/')));
+                scores.initials[1] = record.substring(record.indexOf('/') + 1, record.indexOf('*'));
+                scores.topScores[1] = Integer.parseInt(record.substring(record.indexOf('*') + 1, record.indexOf('~')));
+                scores.initials[2] = record.substring(record.indexOf('~') + 1, record.indexOf('^'));
+                scores.topScores[2] = Integer.parseInt(record.substring(record.indexOf('^') + 1, record.indexOf('(')));
+                scores.initials[3] = record.substring(record.indexOf('(') + 1, record.indexOf(')'));
+                scores.topScores[3] = Integer.parseInt(record.substring(record.indexOf(')') + 1, record.indexOf('!')));
+                scores.initials[4] = record.substring(record.indexOf('!') + 1, record.indexOf('#'));
+                scores.topScores[4] = Integer.parseInt(record.substring(record.indexOf('#') + 1, record.indexOf('%')));
+                scores.initials[5] = record.substring(record.indexOf('%') + 1, record.indexOf('&'));
                 // Without a '$' there is no player info, and the sixth score runs to the end of
                 // the string.
                 if (record.indexOf("$") != -1) {
-                    scores2.topScores[5] = Integer.parseInt(record.substring(record.indexOf('&') + 1, record.indexOf('$')));
-                    scores2.game.playerInfo = record.substring(record.indexOf('$') + 1, record.length());
+                    scores.topScores[5] = Integer.parseInt(record.substring(record.indexOf('&') + 1, record.indexOf('$')));
+                    playerInfo = record.substring(record.indexOf('$') + 1, record.length());
                     // playerInfo is overwritten without its last character, which is then read as
                     // a one-digit counter. With info ending "::lv3", playerInfo ends "::lv" and
                     // counter becomes 3. A counter of 10 or more would be split wrongly.
-                    scores2.game.playerInfo = record.substring(record.indexOf('$') + 1, record.length() - 1);
-                    scores2.counter = Integer.parseInt(record.substring(record.length() - 1));
+                    playerInfo = record.substring(record.indexOf('$') + 1, record.length() - 1);
+                    scores.counter = Integer.parseInt(record.substring(record.length() - 1));
                 } else {
-                    scores2.topScores[5] = Integer.parseInt(record.substring(record.indexOf('&') + 1, record.length()));
+                    scores.topScores[5] = Integer.parseInt(record.substring(record.indexOf('&') + 1, record.length()));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
