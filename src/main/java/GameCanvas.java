@@ -217,7 +217,7 @@ public final class GameCanvas extends Canvas {
                     g.setColor(255, 255, 255);
                     g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
 
-                    g.drawImage(background, 0, 0, 20);
+                    g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 
                     // The music track depends on the current difficulty, so the track changes as
                     // lanes open, stopping the one before. Failures to start are ignored.
@@ -248,21 +248,21 @@ public final class GameCanvas extends Canvas {
                     // Alternate frames swap between two images to make the header and music icons
                     // flicker. The right-hand header is a mirrored copy.
                     if (frameCount % 2 == 0) {
-                        g.drawImage(topImage0, 15, -3, 20);
-                        g.drawImage(musicImage0, 115, 60, 20);
-                        drawSprite(g, topImage0, 212, -3, 20, 2);
+                        g.drawImage(topImage0, 15, -3, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(musicImage0, 115, 60, Graphics.TOP | Graphics.LEFT);
+                        drawSprite(g, topImage0, 212, -3, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_MIRROR);
                     } else {
-                        g.drawImage(topImage1, 13, -7, 20);
-                        g.drawImage(musicImage1, 115, 60, 20);
-                        drawSprite(g, topImage1, 210, -7, 20, 2);
+                        g.drawImage(topImage1, 13, -7, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(musicImage1, 115, 60, Graphics.TOP | Graphics.LEFT);
+                        drawSprite(g, topImage1, 210, -7, Graphics.TOP | Graphics.LEFT, Sprite.TRANS_MIRROR);
                     }
 
                     // Only one of the four button images shows per frame, drawn at a left position
                     // (j) and a right position (j + 4).
                     for (int j = 0; j < buttonImages.length; j++) {
                         if (animFrame % 4 == j) {
-                            g.drawImage(buttonImages[j], iconX[j], iconY[j], 20);
-                            g.drawImage(buttonImages[j], iconX[j + 4], iconY[j + 4], 20);
+                            g.drawImage(buttonImages[j], iconX[j], iconY[j], Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(buttonImages[j], iconX[j + 4], iconY[j + 4], Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
@@ -354,11 +354,11 @@ public final class GameCanvas extends Canvas {
                         players[0].paint(g);
 
                         if (selectedLane == i) {
-                            g.drawImage(laneBackgroundSelected, spriteX[i] - 30, spriteY[i], 20);
+                            g.drawImage(laneBackgroundSelected, spriteX[i] - 30, spriteY[i], Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(laneBackground, spriteX[i] - 30, spriteY[i], 20);
+                            g.drawImage(laneBackground, spriteX[i] - 30, spriteY[i], Graphics.TOP | Graphics.LEFT);
                         }
-                        g.drawImage(digitImages[i], spriteX[i] - 25, spriteY[i] + 2, 20);
+                        g.drawImage(digitImages[i], spriteX[i] - 25, spriteY[i] + 2, Graphics.TOP | Graphics.LEFT);
 
                         if (lanePlayable[i] == 1) {
                             // meter not yet full
@@ -382,24 +382,23 @@ public final class GameCanvas extends Canvas {
                                         }
                                         if (meterLevel[i] / 4 >= 12) {
                                             if (frameCount % 3 == 0) {
-                                                g.drawImage(sweatImages[1], spriteX[i], spriteY[i] - 45, 20);
-                                                g.drawImage(sweatImages[1], spriteX[i] + 2, spriteY[i] - 45, 20);
+                                                g.drawImage(sweatImages[1], spriteX[i], spriteY[i] - 45, Graphics.TOP | Graphics.LEFT);
+                                                g.drawImage(sweatImages[1], spriteX[i] + 2, spriteY[i] - 45, Graphics.TOP | Graphics.LEFT);
                                             } else if (frameCount % 3 == 1) {
-                                                g.drawImage(sweatImages[0], spriteX[i] - 11, spriteY[i] - 40, 20);
-                                                g.drawImage(sweatImages[0], spriteX[i] + 12, spriteY[i] - 40, 20);
+                                                g.drawImage(sweatImages[0], spriteX[i] - 11, spriteY[i] - 40, Graphics.TOP | Graphics.LEFT);
+                                                g.drawImage(sweatImages[0], spriteX[i] + 12, spriteY[i] - 40, Graphics.TOP | Graphics.LEFT);
                                             } else {
-                                                g.drawImage(sweatImages[2], spriteX[i] - 11, spriteY[i] - 35, 20);
-                                                g.drawImage(sweatImages[2], spriteX[i] + 12, spriteY[i] - 35, 20);
+                                                g.drawImage(sweatImages[2], spriteX[i] - 11, spriteY[i] - 35, Graphics.TOP | Graphics.LEFT);
+                                                g.drawImage(sweatImages[2], spriteX[i] + 12, spriteY[i] - 35, Graphics.TOP | Graphics.LEFT);
                                             }
                                             g.setColor(meterRed[11], meterGreen[11], 0);
                                         }
                                     }
                                     // The bar fills from the top offset meterLevel down to the
                                     // 60-pixel bottom, so a higher level draws a shorter bar. The
-                                    // heart marks the top of the bar (anchor 36 is bottom and
-                                    // horizontal centre).
+                                    // heart's bottom-left corner marks the top of the bar.
                                     g.fillRect(spriteX[i] + 20, spriteY[i] - 50 + meterLevel[i], 6, 60 - meterLevel[i]);
-                                    g.drawImage(heartImage, spriteX[i] + 17, spriteY[i] - 50 + meterLevel[i], 36);
+                                    g.drawImage(heartImage, spriteX[i] + 17, spriteY[i] - 50 + meterLevel[i], Graphics.BOTTOM | Graphics.LEFT);
                                     players[i].setRefPixelPosition(spriteX[i] - players[i].getWidth() / 2, spriteY[i] - players[i].getHeight());
                                     players[i].paint(g);
 
@@ -423,7 +422,7 @@ public final class GameCanvas extends Canvas {
 
                                     g.drawRect(spriteX[i] + 20, spriteY[i] - 50, 6, 60);
                                     g.fillRect(spriteX[i] + 20, spriteY[i] - 50 + meterLevel[i], 6, 60 - meterLevel[i]);
-                                    g.drawImage(heartImage, spriteX[i] + 17, spriteY[i] - 50 + meterLevel[i], 36);
+                                    g.drawImage(heartImage, spriteX[i] + 17, spriteY[i] - 50 + meterLevel[i], Graphics.BOTTOM | Graphics.LEFT);
                                     players[i].setRefPixelPosition(spriteX[i] - players[i].getWidth() / 2, spriteY[i] - players[i].getHeight());
                                     players[i].paint(g);
                                 }
@@ -463,7 +462,7 @@ public final class GameCanvas extends Canvas {
                                     g.fillRect(108, 60, 130, 118);
                                     g.setColor(0, 0, 0);
                                     g.fillRect(110, 61, 126, 116);
-                                    g.drawImage(crashImages[i], 110, 90, 20);
+                                    g.drawImage(crashImages[i], 110, 90, Graphics.TOP | Graphics.LEFT);
                                     overlayMode = 2;
                                 } else if (this.crashTimer >= 40) {
                                     overlayMode = 1;
@@ -473,12 +472,12 @@ public final class GameCanvas extends Canvas {
                         }
                     }
                     if (overlayMode == 1) {
-                        g.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2, 3);
+                        g.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     } else if (overlayMode == 2) {
                         if (frameCount % 2 == 0 || missCount % 2 == 0) {
-                            g.drawImage(starImage0, 138, 80, 20);
+                            g.drawImage(starImage0, 138, 80, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(starImage1, 138, 80, 20);
+                            g.drawImage(starImage1, 138, 80, Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
@@ -490,8 +489,8 @@ public final class GameCanvas extends Canvas {
 
 
 
-                    g.drawImage(imgSCORE, 5, 295, 20);
-                    g.drawImage(imgTIME, 205, 295, 20);
+                    g.drawImage(imgSCORE, 5, 295, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(imgTIME, 205, 295, Graphics.TOP | Graphics.LEFT);
 
 
                     if (frameCount % 10 == 0) {
@@ -502,52 +501,52 @@ public final class GameCanvas extends Canvas {
                     // The score shows elapsed in the first three slots with a fixed 0 in the
                     // fourth, which reads as elapsed * 10.
                     if (elapsed >= 0 && elapsed < 10) {
-                        g.drawImage(digitImages[0], scoreDigitPos[0], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[0], scoreDigitPos[1], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[elapsed], scoreDigitPos[2], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[0], scoreDigitPos[3], scoreDigitPos[4], 20);
+                        g.drawImage(digitImages[0], scoreDigitPos[0], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[0], scoreDigitPos[1], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[elapsed], scoreDigitPos[2], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[0], scoreDigitPos[3], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
 
 
-                        g.drawImage(digitImages[0], timeDigitPos[0], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[0], timeDigitPos[1], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[0], timeDigitPos[2], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[elapsed], timeDigitPos[3], scoreDigitPos[4], 20);
+                        g.drawImage(digitImages[0], timeDigitPos[0], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[0], timeDigitPos[1], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[0], timeDigitPos[2], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[elapsed], timeDigitPos[3], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
                     }
 
 
                     if (elapsed >= 10 && elapsed < 100) {
-                        g.drawImage(digitImages[0], scoreDigitPos[0], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[elapsed / 10], scoreDigitPos[1], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[elapsed % 10], scoreDigitPos[2], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[0], scoreDigitPos[3], scoreDigitPos[4], 20);
+                        g.drawImage(digitImages[0], scoreDigitPos[0], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[elapsed / 10], scoreDigitPos[1], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[elapsed % 10], scoreDigitPos[2], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[0], scoreDigitPos[3], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
                     }
                     if (elapsed >= 100) {
-                        g.drawImage(digitImages[elapsed / 100], scoreDigitPos[0], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[elapsed / 10 % 10], scoreDigitPos[1], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[elapsed % 10], scoreDigitPos[2], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[0], scoreDigitPos[3], scoreDigitPos[4], 20);
+                        g.drawImage(digitImages[elapsed / 100], scoreDigitPos[0], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[elapsed / 10 % 10], scoreDigitPos[1], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[elapsed % 10], scoreDigitPos[2], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[0], scoreDigitPos[3], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
                     }
 
 
 
                     if (elapsed >= 10 && elapsed < 60) {
-                        g.drawImage(digitImages[0], timeDigitPos[0], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[0], timeDigitPos[1], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[elapsed / 10], timeDigitPos[2], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[elapsed % 10], timeDigitPos[3], scoreDigitPos[4], 20);
+                        g.drawImage(digitImages[0], timeDigitPos[0], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[0], timeDigitPos[1], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[elapsed / 10], timeDigitPos[2], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[elapsed % 10], timeDigitPos[3], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
                     }
                     // The clock reads mm:ss. At frameCount 750, elapsed is 75 and minutes is 1, so
                     // it shows 01:15. minutes is frameCount / 600, the same as elapsed / 60.
                     if (elapsed >= 60) {
-                        g.drawImage(digitImages[0], timeDigitPos[0], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[elapsed / 60], timeDigitPos[1], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[(elapsed - minutes * 60) / 10], timeDigitPos[2], scoreDigitPos[4], 20);
-                        g.drawImage(digitImages[(elapsed - minutes * 60) % 10], timeDigitPos[3], scoreDigitPos[4], 20);
+                        g.drawImage(digitImages[0], timeDigitPos[0], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[elapsed / 60], timeDigitPos[1], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[(elapsed - minutes * 60) / 10], timeDigitPos[2], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(digitImages[(elapsed - minutes * 60) % 10], timeDigitPos[3], scoreDigitPos[4], Graphics.TOP | Graphics.LEFT);
                     }
 
 
 
-                    g.drawImage(dotImage, 215, scoreDigitPos[4] + 1, 20);
+                    g.drawImage(dotImage, 215, scoreDigitPos[4] + 1, Graphics.TOP | Graphics.LEFT);
                 } else {
                     g.setColor(0, 0, 0);
                     // The paused view draws only a centred banner over the last frame.
@@ -581,17 +580,17 @@ public final class GameCanvas extends Canvas {
             case 2:
 
 
-                g.drawImage(menuBackground, 0, 0, 20);
+                g.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // Score
                 g.drawImage(scoreTitleImage, midlet.screenWidth / 2, 80, Graphics.HCENTER | Graphics.TOP);
 
 
                 // Four digits of finalScore, thousands down to units; each index has to stay in
                 // 0..9.
-                g.drawImage(scoreDigitImages[finalScore / 1000], 60, 150, 20);
-                g.drawImage(scoreDigitImages[finalScore % 1000 / 100], 90, 150, 20);
-                g.drawImage(scoreDigitImages[finalScore % 100 / 10], 120, 150, 20);
-                g.drawImage(scoreDigitImages[finalScore % 10], 150, 150, 20);
+                g.drawImage(scoreDigitImages[finalScore / 1000], 60, 150, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(scoreDigitImages[finalScore % 1000 / 100], 90, 150, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(scoreDigitImages[finalScore % 100 / 10], 120, 150, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(scoreDigitImages[finalScore % 10], 150, 150, Graphics.TOP | Graphics.LEFT);
                 midlet.font.setSize(2);
 
                 g.setColor(0, 0, 0);
@@ -892,11 +891,11 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Draws the image once as a mirrored sprite (transform 2 is TRANS_MIRROR) at x, y.
+     * Draws the image once as a mirrored sprite at x, y.
      */
     private static void drawSprite(Graphics graphic, Image image, int x, int y, int anchor, int transform) {
-        Sprite sprite;
-        (sprite = new Sprite(image)).setTransform(2);
+        Sprite sprite = new Sprite(image);
+        sprite.setTransform(Sprite.TRANS_MIRROR);
         sprite.setPosition(x, y);
         sprite.paint(graphic);
     }

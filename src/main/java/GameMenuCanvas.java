@@ -542,7 +542,7 @@ public final class GameMenuCanvas extends Canvas {
             case 910:
 
                 graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-                game.font.drawString(graphics, "scorecard", game.screenWidth / 2, 100, 20);
+                game.font.drawString(graphics, "scorecard", game.screenWidth / 2, 100, Graphics.TOP | Graphics.LEFT);
                 break;
             case 999:
 
