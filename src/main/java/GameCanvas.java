@@ -713,11 +713,10 @@ public final class GameCanvas extends Canvas {
 
 
         if (!paused && missCount == 0) {
-            // Key codes 49..57 are '1'..'9' and map to lanes 1..9. They are ignored while paused
-            // or after a miss.
-            for (int i = 49; i < 58; i++) {
+            // The keys '1'..'9' map to lanes 1..9. They are ignored while paused or after a miss.
+            for (int i = KEY_NUM1; i <= KEY_NUM9; i++) {
                 if (keyCode == i) {
-                    selectedLane = keyCode - 48;
+                    selectedLane = keyCode - KEY_NUM0;
 
                 }
             }
@@ -728,10 +727,10 @@ public final class GameCanvas extends Canvas {
 
             case 1:
                 switch (keyCode) {
-                    // -1, -2 and -5 are common up, down and fire codes. 50, 56 and 53 are the
-                    // keypad '2', '8' and '5'. Selection wraps at both ends.
+                    // -1, -2 and -5 are common up, down and fire codes. Selection wraps at both
+                    // ends.
                     case -1:
-                    case 50:
+                    case KEY_NUM2:
                         if (menuSelection <= 0) {
                             menuSelection = menuSelection + (menuItems.length - 1);
 
@@ -743,7 +742,7 @@ public final class GameCanvas extends Canvas {
                     default:
                         break;
                     case -2:
-                    case 56:
+                    case KEY_NUM8:
                         if (menuSelection >= menuItems.length - 1) {
                             menuSelection = 0;
 
@@ -756,7 +755,7 @@ public final class GameCanvas extends Canvas {
 
                         break;
                     case -5:
-                    case 53:
+                    case KEY_NUM5:
                         switch (menuSelection) {
 
                             case 1:
@@ -792,8 +791,8 @@ public final class GameCanvas extends Canvas {
 
 
 
-        // 42 is '*'. The negative and other codes are soft keys on some handsets.
-        if (keyCode == 42 || keyCode == -6 || keyCode == -21 || keyCode == 21) {
+        // The negative and other codes are soft keys on some handsets.
+        if (keyCode == KEY_STAR || keyCode == -6 || keyCode == -21 || keyCode == 21) {
             switch (state) {
 
                 case 0: //open the pause menu
@@ -831,8 +830,8 @@ public final class GameCanvas extends Canvas {
             }
         }
 
-        // 35 is '#'. In play it toggles pause; on the score screen it leads to the submit screen.
-        if (keyCode == -22 || keyCode == 35 || keyCode == 22 || keyCode == -7) { //PAUSE KEY
+        // In play '#' toggles pause; on the score screen it leads to the submit screen.
+        if (keyCode == -22 || keyCode == KEY_POUND || keyCode == 22 || keyCode == -7) { //PAUSE KEY
             switch (state) {
                 case 0:
 

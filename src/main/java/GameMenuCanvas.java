@@ -665,14 +665,13 @@ public final class GameMenuCanvas extends Canvas {
     }
 
     /**
-     * Both the device soft and navigation codes and the ASCII keypad codes are accepted. Here 35
-     * is '#', 42 is '*', and 50, 52, 53, 54 and 56 are '2', '4', '5', '6' and '8'. The negative
+     * Both the device soft and navigation codes and the keypad codes are accepted. The negative
      * codes are the common MIDP values for the soft keys, fire and the arrow keys.
      */
     public final void keyPressed(int key) {
         switch (key) {
             case -7:
-            case 35:
+            case KEY_POUND:
                 // A '#' on the sound prompt turns sound off and mutes the volume. The on case is
                 // handled after the switch.
                 if (PumpItUp.gameState == 0 && this.progress > 120) {
@@ -706,10 +705,10 @@ public final class GameMenuCanvas extends Canvas {
                 PumpItUp.gameState = 2;
                 return;
             case -6:
-            case 42:
+            case KEY_STAR:
                 break;
             case -5:
-            case 53:
+            case KEY_NUM5:
                 // In states 7, 9, 10, 11 and 13, fire does not call handleSelect. In state 9 it
                 // moves to the submit prompt (13).
                 if (PumpItUp.gameState != 10 && PumpItUp.gameState != 7 && PumpItUp.gameState != 13 && PumpItUp.gameState != 11 && PumpItUp.gameState != 9) {
@@ -724,7 +723,7 @@ public final class GameMenuCanvas extends Canvas {
 
                 return;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 if (PumpItUp.gameState == 2 && this.selectedItem == 2) {
                     ++this.volume;
 
@@ -763,7 +762,7 @@ public final class GameMenuCanvas extends Canvas {
 
                 return;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 if (PumpItUp.gameState == 2 && this.selectedItem == 2) {
                     --this.volume;
 
@@ -789,7 +788,7 @@ public final class GameMenuCanvas extends Canvas {
 
                 return;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 if (PumpItUp.gameState == 2) {
                     // The main menu selection wraps from the last item back to 0.
                     this.selectedItem = this.selectedItem >= this.menuItems.length - 1 ? 0 : this.selectedItem + 1;
@@ -837,7 +836,7 @@ public final class GameMenuCanvas extends Canvas {
 
                 return;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 if (PumpItUp.gameState == 2) {
                     // The up key wraps from item 0 to the last item, which is length - 1.
                     this.selectedItem = this.selectedItem <= 0 ? this.selectedItem + (this.menuItems.length - 1) : this.selectedItem - 1;

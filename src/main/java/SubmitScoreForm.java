@@ -29,10 +29,10 @@ final class SubmitScoreForm extends Form implements CommandListener {
     SubmitScoreForm(PumpItUp app) {
         super("Submit Your Score");
         midlet = app;
-        okCommand = new Command("OK", 1, 1);
-        cancelCommand = new Command("Cancel", 3, 1);
-        nameField = new TextField("*Your name:", "", 15, 0);
-        emailField = new TextField("*Email:", "", 30, 0);
+        okCommand = new Command("OK", Command.SCREEN, 1);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+        nameField = new TextField("*Your name:", "", 15, TextField.ANY);
+        emailField = new TextField("*Email:", "", 30, TextField.ANY);
         // playerInfo is stored as "name::email::rank::lvN". Each "::"-ended piece is taken in
         // order, so the name and email prefill the fields. The default "::::::" gives three empty
         // strings.
@@ -73,12 +73,12 @@ final class SubmitScoreForm extends Form implements CommandListener {
                     midlet.submitForm.submitScore();
                 }
                 if (midlet.scores.saveOnExit) {
-                    midlet.gameState = 11;
+                    PumpItUp.gameState = 11;
                     midlet.display.setCurrent(midlet.highScores);
                     midlet.highScores.showScore(midlet.canvas.finalScore, midlet.submitForm.playerName);
                 } else {
                     //////When saveOnExit is false/////
-                    midlet.gameState = 2;
+                    PumpItUp.gameState = 2;
                     midlet.display.setCurrent(midlet.scores);
 
                 }
@@ -91,7 +91,7 @@ final class SubmitScoreForm extends Form implements CommandListener {
             }
         } else {
             if (command == cancelCommand) {
-                midlet.gameState = 2;
+                PumpItUp.gameState = 2;
                 midlet.display.setCurrent(midlet.scores);
             }
         }
