@@ -22,7 +22,6 @@ public class PumpItUp extends MIDlet {
     Display display;
     GameMenuCanvas scores;
     GameCanvas canvas;
-    GameMenuCanvas menu;
     SubmitScoreForm submitForm;
     HighScoresCanvas highScores;
     FontLoader font;
@@ -199,7 +198,6 @@ public class PumpItUp extends MIDlet {
         submitForm = new SubmitScoreForm(this);
         display = Display.getDisplay(this);
         scores = new GameMenuCanvas(this);
-        menu = scores;
         canvas = new GameCanvas(this);
         canvas.setFullScreenMode(true);
         scores.setFullScreenMode(true);
