@@ -176,7 +176,7 @@ public final class GameMenuCanvas extends Canvas {
                 return;
             case 1:
 
-                if (game.mode == 0) {
+                if (game.soundMode == 0) {
                     try {
                         game.musicTrack0.start();
                     } catch (Exception error) {
@@ -189,7 +189,7 @@ public final class GameMenuCanvas extends Canvas {
 
                 this.subState = 0;
 
-                if (game.mode == 0) {
+                if (game.soundMode == 0) {
                     try {
                         game.musicTrack0.start();
                     } catch (Exception error) {
@@ -316,7 +316,7 @@ public final class GameMenuCanvas extends Canvas {
                 if (!this.continueAvailable) {
                     graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-                    if (game.mode == 0) {
+                    if (game.soundMode == 0) {
                         try {
                             game.musicTrack0.start();
                         } catch (Exception error) {
@@ -334,7 +334,7 @@ public final class GameMenuCanvas extends Canvas {
                 return;
             case 21:
 
-                if (game.mode == 0) {
+                if (game.soundMode == 0) {
                     try {
                         game.musicTrack0.start();
                     } catch (Exception error) {
@@ -398,7 +398,7 @@ public final class GameMenuCanvas extends Canvas {
                 return;
             case 24:
 
-                if (game.mode == 0) {
+                if (game.soundMode == 0) {
                     try {
                         game.musicTrack0.start();
                     } catch (Exception error) {
@@ -419,7 +419,7 @@ public final class GameMenuCanvas extends Canvas {
                 return;
             case 25:
 
-                if (game.mode == 0) {
+                if (game.soundMode == 0) {
                     try {
                         game.musicTrack0.start();
                     } catch (Exception error) {
@@ -439,7 +439,7 @@ public final class GameMenuCanvas extends Canvas {
                 return;
             case 26:
 
-                if (game.mode == 0) {
+                if (game.soundMode == 0) {
                     try {
                         game.musicTrack0.stop();
                     } catch (Exception error) {
@@ -584,7 +584,7 @@ public final class GameMenuCanvas extends Canvas {
                 break;
             case 7778:
 
-                if (game.mode == 0) {
+                if (game.soundMode == 0) {
                     try {
                         game.musicTrack0.stop();
                     } catch (Exception error) {
@@ -675,7 +675,7 @@ public final class GameMenuCanvas extends Canvas {
                 // A '#' on the sound prompt turns sound off and mutes the volume. The on case is
                 // handled after the switch.
                 if (PumpItUp.gameState == 0 && this.progress > 120) {
-                    game.mode = 1;
+                    game.soundMode = 1;
                     game.scores.menuItems[2] = "Sound Off";
                     this.volume = 0;
                     PumpItUp.gameState = 1;
@@ -889,7 +889,7 @@ public final class GameMenuCanvas extends Canvas {
         // This code is reached by '*', the left soft key and any other unmatched key. On the sound
         // prompt it turns sound on at full volume.
         if (PumpItUp.gameState == 0 && this.progress > 120) {
-            game.mode = 0;
+            game.soundMode = 0;
             game.scores.menuItems[2] = "Sound On";
             this.volume = 4;
             PumpItUp.gameState = 1;
@@ -927,24 +927,24 @@ public final class GameMenuCanvas extends Canvas {
                     if (this.selectedItem == 2) {
                         if (this.menuItems[2].equals("Sound On")) {
                             this.menuItems[2] = "Sound Off";
-                            if (game.mode == 0) {
+                            if (game.soundMode == 0) {
                                 try {
                                     game.musicTrack0.stop();
                                 } catch (Exception error) {
                                 }
                             }
 
-                            game.mode = 1;
+                            game.soundMode = 1;
                         } else if (this.menuItems[2].equals("Sound Off")) {
                             this.menuItems[2] = "Sound On";
-                            if (game.mode == 0) {
+                            if (game.soundMode == 0) {
                                 try {
                                     game.musicTrack0.start();
                                 } catch (Exception error) {
                                 }
                             }
 
-                            game.mode = 0;
+                            game.soundMode = 0;
                         }
                     } else {
                         // The menu positions map to states by adding 20. Item 1 goes to 21
@@ -967,7 +967,7 @@ public final class GameMenuCanvas extends Canvas {
                     }
 
                     if (this.menuItems[0].equals("Continue")) {
-                        if (game.mode == 0) {
+                        if (game.soundMode == 0) {
                             try {
                                 game.musicTrack0.stop();
                             } catch (Exception error) {
@@ -977,7 +977,7 @@ public final class GameMenuCanvas extends Canvas {
                         game.canvas.state = 0;
                         game.display.setCurrent(game.canvas);
                         this.subState = 2;
-                        game.mode = 0;
+                        game.soundMode = 0;
                     }
                 }
             } else if (PumpItUp.gameState == 20) {
@@ -1002,7 +1002,7 @@ public final class GameMenuCanvas extends Canvas {
                     switch (this.pauseSelection) {
                         case 0:
 
-                            if (game.mode == 0) {
+                            if (game.soundMode == 0) {
                                 try {
                                     game.musicTrack0.stop();
                                 } catch (Exception error) {

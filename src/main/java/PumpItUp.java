@@ -35,7 +35,7 @@ public class PumpItUp extends MIDlet {
     public int screenWidth;
     public int screenHeight;
     String playerInfo;
-    byte mode;
+    byte soundMode;
     public Player musicTrack0;
     public Player musicTrack1;
     public Player musicTrack2;
@@ -190,7 +190,7 @@ public class PumpItUp extends MIDlet {
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM);
-        mode = 0;
+        soundMode = 0;
         playerInfo = "::::::";
         // Layout size is fixed at 240x320 whatever the device screen is.
         screenWidth = 240;

@@ -9,7 +9,7 @@ public class MenuTest {
         PumpItUp midlet = Game.toMenu(42);
         GameMenuCanvas menu = midlet.scores;
         assertEquals("Sound On", menu.menuItems[2]);
-        assertEquals(0, midlet.mode);
+        assertEquals(0, midlet.soundMode);
         Game.press(-1);
         assertEquals(6, Game.get(menu, "selectedItem"));
         Game.press(-2);
@@ -17,10 +17,10 @@ public class MenuTest {
 
         Game.choose(2);
         assertEquals("Sound Off", menu.menuItems[2]);
-        assertEquals(1, midlet.mode);
+        assertEquals(1, midlet.soundMode);
         Game.press(-5);
         assertEquals("Sound On", menu.menuItems[2]);
-        assertEquals(0, midlet.mode);
+        assertEquals(0, midlet.soundMode);
         assertEquals(2, PumpItUp.gameState);
 
         // the host's VolumeControl keeps no level, so the menu's own 0..4 step is read

@@ -22,7 +22,7 @@ public class StartTest {
         Game.press(35);
         assertEquals(1, PumpItUp.gameState);
         assertEquals("Sound Off", midlet.scores.menuItems[2]);
-        assertEquals(1, midlet.mode);
+        assertEquals(1, midlet.soundMode);
         Game.press(-5);
         Thread.sleep(300);
         assertEquals(2, PumpItUp.gameState);
