@@ -41,7 +41,7 @@ public final class FontLoader {
     /**
      * Picks the palette pair that later strings are drawn in.
      */
-    public final void setSize(int style) {
+    public final void setStyle(int style) {
         this.style = style;
     }
 

@@ -563,10 +563,10 @@ public final class GameCanvas extends Canvas {
                 for (int i = 0; i < menuItems.length; i++) {
                     if (i != menuSelection) {
                         g.setColor(255, 102, 0);
-                        midlet.font.setSize(1);
+                        midlet.font.setStyle(1);
                     } else {
                         g.setColor(255, 204, 0);
-                        midlet.font.setSize(1);
+                        midlet.font.setStyle(1);
 
                     }
 
@@ -591,7 +591,7 @@ public final class GameCanvas extends Canvas {
                 g.drawImage(scoreDigitImages[finalScore % 1000 / 100], 90, 150, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(scoreDigitImages[finalScore % 100 / 10], 120, 150, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(scoreDigitImages[finalScore % 10], 150, 150, Graphics.TOP | Graphics.LEFT);
-                midlet.font.setSize(2);
+                midlet.font.setStyle(2);
 
                 g.setColor(0, 0, 0);
                 g.fillRect(0, midlet.screenHeight - 15, midlet.screenWidth, 20);

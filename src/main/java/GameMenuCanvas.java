@@ -168,7 +168,7 @@ public final class GameMenuCanvas extends Canvas {
                     graphics.drawImage(this.soundIcon, game.screenWidth / 2, game.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, game.screenHeight - 15, game.screenWidth, 20);
-                    game.font.setSize(2);
+                    game.font.setStyle(2);
                     game.font.drawString(graphics, "Yes(*)", 2, game.screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
                     game.font.drawString(graphics, "No(#)", game.screenWidth - 2, game.screenHeight - 4, Graphics.RIGHT | Graphics.BOTTOM);
                 }
@@ -250,7 +250,7 @@ public final class GameMenuCanvas extends Canvas {
                 drawPagedText(graphics, this.submitLines, game.screenWidth / 2, this.menuY[this.screenSize] + 25, 9, 15, 2);
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, game.screenHeight - 15, game.screenWidth, 20);
-                game.font.setSize(2);
+                game.font.setStyle(2);
                 game.font.drawString(graphics, "Yes(*)", 2, game.screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
                 game.font.drawString(graphics, "No(#)", game.screenWidth - 2, game.screenHeight - 4, Graphics.RIGHT | Graphics.BOTTOM);
                 return;
@@ -344,11 +344,11 @@ public final class GameMenuCanvas extends Canvas {
                 graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(255, 204, 0);
                 graphics.fillRect(game.screenWidth / 2 - 65, this.menuY[this.screenSize], 130, 16);
-                game.font.setSize(1);
+                game.font.setStyle(1);
                 game.font.drawString(graphics, this.menuItems[1], game.screenWidth / 2, this.menuY[this.screenSize] + 4, Graphics.HCENTER | Graphics.TOP);
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, game.screenHeight - 15, game.screenWidth, 20);
-                game.font.setSize(2);
+                game.font.setStyle(2);
                 game.font.drawString(graphics, "Back(#)", game.screenWidth - 2, game.screenHeight - 4, Graphics.RIGHT | Graphics.BOTTOM);
                 drawPagedText(graphics, this.howToPlayLines, game.screenWidth / 2, this.menuY[this.screenSize] + 25, 9, 13, 2);
                 return;
@@ -357,7 +357,7 @@ public final class GameMenuCanvas extends Canvas {
                 graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(255, 204, 0);
                 graphics.fillRect(game.screenWidth / 2 - 65, this.menuY[this.screenSize], 130, 16);
-                game.font.setSize(1);
+                game.font.setStyle(1);
                 game.font.drawString(graphics, this.menuItems[3], game.screenWidth / 2, this.menuY[this.screenSize] + 4, Graphics.HCENTER | Graphics.TOP);
                 graphics.setColor(153, 153, 153);
                 // This draws the local top-score table. Rows alternate between black and dark
@@ -377,7 +377,7 @@ public final class GameMenuCanvas extends Canvas {
                 }
 
                 int scoreY = this.menuY[this.screenSize] + 25 + 5 + 4 + 15;
-                game.font.setSize(2);
+                game.font.setStyle(2);
                 game.font.drawString(graphics, "Rank", 45, this.menuY[this.screenSize] + 25 + 5 + 5, Graphics.TOP | Graphics.LEFT);
                 game.font.drawString(graphics, "Score", 120, this.menuY[this.screenSize] + 25 + 5 + 5, Graphics.TOP | Graphics.LEFT);
 
@@ -393,7 +393,7 @@ public final class GameMenuCanvas extends Canvas {
                 graphics.fillRect(90, this.menuY[this.screenSize] + 25 + 5, 2, 90);
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, game.screenHeight - 15, game.screenWidth, 20);
-                game.font.setSize(2);
+                game.font.setStyle(2);
                 game.font.drawString(graphics, "Back(#)", game.screenWidth - 2, game.screenHeight - 4, Graphics.RIGHT | Graphics.BOTTOM);
                 return;
             case 24:
@@ -408,12 +408,12 @@ public final class GameMenuCanvas extends Canvas {
                 graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(255, 204, 0);
                 graphics.fillRect(game.screenWidth / 2 - 65, this.menuY[this.screenSize], 130, 16);
-                game.font.setSize(1);
+                game.font.setStyle(1);
                 game.font.drawString(graphics, this.menuItems[4], game.screenWidth / 2, this.menuY[this.screenSize] + 4, Graphics.HCENTER | Graphics.TOP);
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, game.screenHeight - 15, game.screenWidth, 19);
                 drawPagedText(graphics, this.globalScoreNotes, game.screenWidth / 2, this.menuY[this.screenSize] + 25, 6, 15, 2);
-                game.font.setSize(2);
+                game.font.setStyle(2);
                 game.font.drawString(graphics, "Continue(*)", 2, game.screenHeight - 4, Graphics.LEFT | Graphics.BOTTOM);
                 game.font.drawString(graphics, "Back(#)", game.screenWidth - 2, game.screenHeight - 4, Graphics.RIGHT | Graphics.BOTTOM);
                 return;
@@ -429,11 +429,11 @@ public final class GameMenuCanvas extends Canvas {
                 graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(255, 204, 0);
                 graphics.fillRect(game.screenWidth / 2 - 65, this.menuY[this.screenSize], 130, 16);
-                game.font.setSize(1);
+                game.font.setStyle(1);
                 game.font.drawString(graphics, this.menuItems[5], game.screenWidth / 2, this.menuY[this.screenSize] + 4, Graphics.HCENTER | Graphics.TOP);
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, game.screenHeight - 15, game.screenWidth, 20);
-                game.font.setSize(2);
+                game.font.setStyle(2);
                 game.font.drawString(graphics, "Back(#)", game.screenWidth - 2, game.screenHeight - 4, Graphics.RIGHT | Graphics.BOTTOM);
                 drawPagedText(graphics, this.aboutLines, game.screenWidth / 2, this.menuY[this.screenSize] + 25, 9, 15, 2);
                 return;
@@ -479,7 +479,7 @@ public final class GameMenuCanvas extends Canvas {
                 graphics.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(255, 204, 0);
                 graphics.fillRect(game.screenWidth / 2 - 65, this.menuY[this.screenSize], 130, 16);
-                game.font.setSize(1);
+                game.font.setStyle(1);
                 game.font.drawString(graphics, this.menuItems[4], game.screenWidth / 2, this.menuY[this.screenSize] + 4, Graphics.HCENTER | Graphics.TOP);
 
                 for (index = 0; index < 3; ++index) {
@@ -493,7 +493,7 @@ public final class GameMenuCanvas extends Canvas {
                 }
 
                 scoreY = 136;
-                game.font.setSize(2);
+                game.font.setStyle(2);
 
                 int startIndex;
                 int endIndex;
@@ -526,7 +526,7 @@ public final class GameMenuCanvas extends Canvas {
 
                 graphics.setColor(0, 0, 0);
                 graphics.fillRect(0, game.screenHeight - 15, game.screenWidth, 19);
-                game.font.setSize(2);
+                game.font.setStyle(2);
                 game.font.drawString(graphics, "Back(#)", game.screenWidth - 2, game.screenHeight - 4, Graphics.RIGHT | Graphics.BOTTOM);
 
                 // scoreOffset runs from 0 to 5, which keeps it in step with the down-key and
@@ -569,7 +569,7 @@ public final class GameMenuCanvas extends Canvas {
                         graphics.fillRect(5, 170, game.screenWidth - 10, 20);
                 }
 
-                game.font.setSize(1);
+                game.font.setStyle(1);
                 game.font.drawString(graphics, "Thoi gian su dung da het,", game.screenWidth / 2, 25, Graphics.HCENTER | Graphics.TOP);
                 game.font.drawString(graphics, "de choi tiep hay bam vao", game.screenWidth / 2, 35, Graphics.HCENTER | Graphics.TOP);
                 game.font.drawString(graphics, "day de gui tin nhan kich,", game.screenWidth / 2, 45, Graphics.HCENTER | Graphics.TOP);
@@ -1089,7 +1089,7 @@ public final class GameMenuCanvas extends Canvas {
             this.pageIndex = this.pageCount;
         }
 
-        game.font.setSize(2);
+        game.font.setStyle(2);
 
         // The loop covers the indexes of the current page. For 10 lines at 9 per page, page 2
         // covers indexes 9 to 17, but it stops after index 9.

@@ -24,7 +24,7 @@ final class HighScoresCanvas extends Canvas {
     public final void paint(Graphics g) {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
-        midlet.font.setSize(2);
+        midlet.font.setStyle(2);
         midlet.font.drawString(g, name + "  " + score, midlet.screenWidth / 2, 40, Graphics.HCENTER | Graphics.TOP);
         midlet.font.drawString(g, "Top Score", midlet.screenWidth / 2, 80, Graphics.HCENTER | Graphics.TOP);
         for (int i = 0; i < 5; i++) {
