@@ -371,13 +371,13 @@ public final class GameCanvas extends Canvas {
                                     g.drawRect(spriteX[i] + 20, spriteY[i] - 50, 6, 60);
 
 
-                                    for (int k1 = 0; k1 < 12; k1++) {
+                                    for (int band = 0; band < 12; band++) {
                                         // meterLevel / 4 picks one of 12 colour bands; for example
                                         // 23 / 4 gives band 5. Levels from 48 up give 12 or more
                                         // and draw sweat, cycling through three drops over three
                                         // frames.
-                                        if (meterLevel[i] / 4 == k1) {
-                                            g.setColor(meterRed[k1], meterGreen[k1], 0);
+                                        if (meterLevel[i] / 4 == band) {
+                                            g.setColor(meterRed[band], meterGreen[band], 0);
                                             continue;
                                         }
                                         if (meterLevel[i] / 4 >= 12) {
@@ -410,9 +410,9 @@ public final class GameCanvas extends Canvas {
                                     players[i].setFrameSequence(poseSequences[6]);
                                     g.setColor(0, 0, 0);
                                     g.drawRect(spriteX[i] + 20, spriteY[i] - 50, 6, 60);
-                                    for (int k1 = 0; k1 < 12; k1++) {
-                                        if (meterLevel[i] / 4 == k1) {
-                                            g.setColor(meterRed[k1], meterGreen[k1], 0);
+                                    for (int band = 0; band < 12; band++) {
+                                        if (meterLevel[i] / 4 == band) {
+                                            g.setColor(meterRed[band], meterGreen[band], 0);
                                             continue;
                                         }
                                         if (meterLevel[i] / 4 >= 12) {
@@ -648,7 +648,7 @@ public final class GameCanvas extends Canvas {
 
                 break;
             case 21: //reset the round and load images
-                int[] arrayHolder = {4, 7, 3, 2, 1, 8, 9, 6, 5};
+                int[] laneNumbers = {4, 7, 3, 2, 1, 8, 9, 6, 5};
 
                 //assign randomly
                 try {
@@ -676,12 +676,12 @@ public final class GameCanvas extends Canvas {
                     // Partial Fisher-Yates shuffle. Each pass picks one of the first (9 - i)
                     // entries and moves the last unpicked entry into its slot, so shuffledOrder
                     // ends up holding each of 1..9 exactly once.
-                    for (int i = 0; i < arrayHolder.length; i++) {
-                        int selectorPos = Math.abs(random.nextInt() % (arrayHolder.length - i));
+                    for (int i = 0; i < laneNumbers.length; i++) {
+                        int selectorPos = Math.abs(random.nextInt() % (laneNumbers.length - i));
 
-                        shuffledOrder[i] = arrayHolder[selectorPos];
+                        shuffledOrder[i] = laneNumbers[selectorPos];
                         // replace the picked entry with the last unpicked one
-                        arrayHolder[selectorPos] = arrayHolder[arrayHolder.length - i - 1];
+                        laneNumbers[selectorPos] = laneNumbers[laneNumbers.length - i - 1];
                         System.out.println(shuffledOrder[i]);
                     }
 
