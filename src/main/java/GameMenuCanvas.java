@@ -1235,8 +1235,8 @@ public final class GameMenuCanvas extends Canvas {
 
             int entryIndex = 0;
             int scoreIndex = 0;
-            int firstEntry = 1;
-            int readingScore = 0;
+            boolean firstEntry = true;
+            boolean readingScore = false;
             // rankMessage is cleared before each parse, so an earlier rank line is not shown with
             // new results.
             this.rankMessage = null;
@@ -1246,8 +1246,8 @@ public final class GameMenuCanvas extends Canvas {
                 // The next character is read for the "~~" check, so a lone '~' as the last
                 // character of the response throws, and the partly filled entries are returned.
                 if (response.charAt(position) == '~' && response.charAt(position + 1) == '~') {
-                    if (firstEntry != 0) {
-                        firstEntry = firstEntry != 0 ? 0 : 1;
+                    if (firstEntry) {
+                        firstEntry = false;
 
                         // Only the first entry is checked for the rank text, in its first 12
                         // characters or fewer.
@@ -1263,13 +1263,13 @@ public final class GameMenuCanvas extends Canvas {
                     // characters go to a new name.
                     ++position;
                     ++entryIndex;
-                    readingScore = 0;
+                    readingScore = false;
                 } else if (entries[entryIndex] == null) {
                     entries[entryIndex] = new StringBuffer(response.charAt(position));
-                } else if (readingScore != 0 && scoreIndex < 11) {
+                } else if (readingScore && scoreIndex < 11) {
                     this.rankScores[scoreIndex].append(response.charAt(position));
                 } else if (response.charAt(position) == '-') {
-                    readingScore = 1;
+                    readingScore = true;
                     ++scoreIndex;
                 } else {
                     entries[entryIndex].append(response.charAt(position));
