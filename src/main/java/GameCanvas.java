@@ -890,11 +890,11 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Draws the image once as a mirrored sprite at x, y.
+     * Draws the image once as a sprite with the given transform at x, y.
      */
     private static void drawSprite(Graphics graphic, Image image, int x, int y, int anchor, int transform) {
         Sprite sprite = new Sprite(image);
-        sprite.setTransform(Sprite.TRANS_MIRROR);
+        sprite.setTransform(transform);
         sprite.setPosition(x, y);
         sprite.paint(graphic);
     }

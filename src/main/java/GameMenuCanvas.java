@@ -2,7 +2,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Canvas;
@@ -1201,7 +1200,7 @@ public final class GameMenuCanvas extends Canvas {
      */
     private StringBuffer[] fetchRankings() {
         StringBuffer[] entries = null;
-        Connection connection = null;
+        HttpConnection connection = null;
         InputStream inputStream = null;
         try {
             entries = new StringBuffer[100];
@@ -1224,9 +1223,8 @@ public final class GameMenuCanvas extends Canvas {
             StringBuffer response = new StringBuffer("");
 
             String url = "http://www.zephyrsoft.example/backend/globalhighscore1.asp?game=Aerobics&name=" + encodeParam(this.playerName) + "&email=" + encodeParam(this.playerEmail);
-            HttpConnection httpConnection = (HttpConnection) Connector.open(url);
-            connection = httpConnection;
-            inputStream = httpConnection.openInputStream();
+            connection = (HttpConnection) Connector.open(url);
+            inputStream = connection.openInputStream();
 
             int nextByte;
             while ((nextByte = inputStream.read()) != -1) {
